@@ -3,15 +3,19 @@ package com.belremex.admin;
 import com.belremex.common.business.RefDataField;
 import com.belremex.common.staticdata.Contract;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.log4j.xml.DOMConfigurator;
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Restrictions;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
  * Reads Contract rows through Hibernate. setSessionfactory must be called before any query. Each
@@ -117,5 +121,11 @@ public class ContractProvider {
 	}
 	
 public static void main(String args[]){
+		DOMConfigurator.configure("conf/log4j.xml");
+		File fXmlFile = new File("/conf/applicationContext.xml");
+		ApplicationContext act = new FileSystemXmlApplicationContext(fXmlFile.getAbsolutePath());
+		ContractProvider contractProvider = new ContractProvider();
+		contractProvider.setSessionfactory((SessionFactory) act.getBean("mysessionFactory"));
+		contractProvider.printContract(contractProvider.getContracts());
 	}	
 }

@@ -2,13 +2,17 @@ package com.belremex.admin;
 
 import com.belremex.common.business.Execution;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.log4j.xml.DOMConfigurator;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
  * Loads every Execution row with no filter. setSessionFactory must be called first, and each call
@@ -66,6 +70,12 @@ public class ExecutionsProvider {
 	
 	
 	public static void main(String args[]){
+		DOMConfigurator.configure("conf/log4j.xml");
+		File fXmlFile = new File("/conf/applicationContext.xml");
+		ApplicationContext act = new FileSystemXmlApplicationContext(fXmlFile.getAbsolutePath());
+		ExecutionsProvider executionsProvider = new ExecutionsProvider();
+		executionsProvider.setSessionFactory((SessionFactory) act.getBean("mysessionFactory"));
+		executionsProvider.printExecutions(executionsProvider.getExecutions());
 	}
 	
 	

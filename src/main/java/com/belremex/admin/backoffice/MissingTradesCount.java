@@ -272,7 +272,7 @@ public class MissingTradesCount extends Application {
 			 ArrayList count = new ArrayList();
 			// Loads the SQL Server JDBC driver so DriverManager can find it for the URL below.
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-			con = DriverManager.getConnection("jdbc:sqlserver://192.168.18.203:1433;databaseName=riskmanagement_2008",
+			con = DriverManager.getConnection(System.getProperty("tradebckp.url", "jdbc:sqlserver://192.168.18.203:1433;databaseName=riskmanagement_2008"),
 					"sa", "");
 			
 			System.out.print("\nDatabase connection established\n");

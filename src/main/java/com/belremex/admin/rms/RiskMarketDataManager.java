@@ -33,8 +33,8 @@ public class RiskMarketDataManager implements IMarketDataListener {
 	public void init() {	
 		DataManTBTAdapter dataManTBTAdapter=new DataManTBTAdapter();
 		DataManTBTConnection dataManTBTConnection=new DataManTBTConnection();
-		String lanCardIP="192.168.18.140";
-		String multiCastIP="233.8.8.8";
+		String lanCardIP=System.getProperty("lanCardIP", "192.168.18.140");
+		String multiCastIP=System.getProperty("multiCastIP", "233.8.8.8");
 		int port=9999;
 		log.info("Connecting with Data Provider. lanCardIP:"+lanCardIP+", multiCastIP:"+multiCastIP+", port:"+port);
 		dataManTBTConnection.setLanCardIP(lanCardIP);

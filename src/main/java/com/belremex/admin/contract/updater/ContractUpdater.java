@@ -154,11 +154,12 @@ public class ContractUpdater extends Application {
 	/**
 	 * The session factory is static and set before launch. Application.launch builds its own
 	 * ContractUpdater instance, and the load-file handler builds another; both reach the database
-	 * only through this shared field. Both file paths are relative to the working directory.
+	 * only through this shared field. Both file paths are relative to the working directory, and the context path is handed to
+	 * Spring as such.
 	 */
 	public static void main(String[] args){
-		File fXmlFile = new File("resources\\applicationContext.xml");
-		ApplicationContext act = new FileSystemXmlApplicationContext(fXmlFile.getAbsolutePath());
+		File fXmlFile = new File("resources/applicationContext.xml");
+		ApplicationContext act = new FileSystemXmlApplicationContext(fXmlFile.getPath());
 		sessionFactory = (SessionFactory) act.getBean("mysessionFactory");
 		DOMConfigurator.configure("conf/log4j.xml");		
 		Application.launch(ContractUpdater.class, args);

@@ -1,0 +1,7 @@
+package com.belremex.common;
+
+/**
+ * Persistence service that a tool may be handed.
+ */
+public interface IPersistenceManager {
+}
