@@ -30,12 +30,10 @@ public class RiskAggregator {
 
 	private volatile MBeanServerConnection connection;
 	private Map<String, ObjectName> userServers = new HashMap<String, ObjectName>();
-	private Map<String, Map<String, Object>> lastRows = new HashMap<String, Map<String, Object>>();
 
 	public void init1() {
 		connection = null;
 		userServers.clear();
-		lastRows.clear();
 	}
 
 	/**
@@ -61,8 +59,9 @@ public class RiskAggregator {
 	}
 
 	/**
-	 * The rows that changed since the last call, keyed by user id; null before the connection is
-	 * made or when the servers can't be read.
+	 * The current row of every user the servers hold, keyed by user id, so that each batch gives
+	 * the viewer's totals over all users; null before the connection is made or when the servers
+	 * can't be read.
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized ArrayMap<String, Map<String, Object>> getUpdatedRiskData() {
@@ -78,10 +77,7 @@ public class RiskAggregator {
 					Map<String, Object> userMap = toUserMap(row);
 					String userId = (String) userMap.get("UserId");
 					userServers.put(userId, server);
-					if (!userMap.equals(lastRows.get(userId))) {
-						lastRows.put(userId, userMap);
-						updated.put(userId, userMap);
-					}
+					updated.put(userId, userMap);
 				}
 			}
 		} catch (Exception e) {
