@@ -116,9 +116,19 @@ public final class TestSupport {
 		return result.get(30, TimeUnit.SECONDS);
 	}
 
+	public interface FxAction {
+		void run() throws Exception;
+	}
+
 	/** Runs the action on the JavaFX thread without waiting, for actions that open a modal dialog. */
-	public static void laterOnFx(Runnable action) {
-		Platform.runLater(action);
+	public static void laterOnFx(FxAction action) {
+		Platform.runLater(() -> {
+			try {
+				action.run();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	public static void waitUntil(String what, BooleanSupplier condition) throws Exception {

@@ -44,6 +44,13 @@ class BhavcopyUploaderTest {
 		});
 	}
 
+	private void loadOneRow() throws Exception {
+		Path first = Files.createDirectory(dir.resolve("loaded"));
+		Files.write(first.resolve("fo26JUL2017bhav.csv"), (HEADER
+				+ "FUTIDX,NIFTY,27-JUL-2017,0,XX,9900,9950,9880,9930,9930,1000,50000,200000,1000,26-JUL-2017,\n").getBytes());
+		upload(first);
+	}
+
 	@Test
 	void replacesTheTableWithTheRowsOfTheBhavFile() throws Exception {
 		Path first = Files.createDirectory(dir.resolve("first"));
@@ -69,10 +76,7 @@ class BhavcopyUploaderTest {
 
 	@Test
 	void loadsNothingFromADirectoryWithoutABhavFile() throws Exception {
-		Path first = Files.createDirectory(dir.resolve("loaded"));
-		Files.write(first.resolve("fo26JUL2017bhav.csv"), (HEADER
-				+ "FUTIDX,NIFTY,27-JUL-2017,0,XX,9900,9950,9880,9930,9930,1000,50000,200000,1000,26-JUL-2017,\n").getBytes());
-		upload(first);
+		loadOneRow();
 		Path empty = Files.createDirectory(dir.resolve("empty"));
 		Files.write(empty.resolve("notes.txt"), "no bhavcopy".getBytes());
 
@@ -84,10 +88,7 @@ class BhavcopyUploaderTest {
 
 	@Test
 	void stopsBeforeTruncatingWhenTheDirectoryHoldsTwoBhavFiles() throws Exception {
-		Path first = Files.createDirectory(dir.resolve("loaded"));
-		Files.write(first.resolve("fo26JUL2017bhav.csv"), (HEADER
-				+ "FUTIDX,NIFTY,27-JUL-2017,0,XX,9900,9950,9880,9930,9930,1000,50000,200000,1000,26-JUL-2017,\n").getBytes());
-		upload(first);
+		loadOneRow();
 		Path two = Files.createDirectory(dir.resolve("two"));
 		Files.write(two.resolve("fo26JUL2017bhav.csv"), HEADER.getBytes());
 		Files.write(two.resolve("fo27JUL2017bhav.csv"), HEADER.getBytes());

@@ -165,13 +165,7 @@ class RiskSummaryViewerTest {
 			limits.get(1).setText("45000");
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button(dialog.getScene().getRoot(), "Update Limit").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button(dialog.getScene().getRoot(), "Update Limit").fire());
 		pressOk("Confirmation Dialog");
 		waitUntil("the new limits", () -> rows().contains("S102 8 35 45000"));
 
@@ -208,13 +202,7 @@ class RiskSummaryViewerTest {
 			fields.get(6).setText("10");
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button(root, "Update All").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button(root, "Update All").fire());
 		pressOk("Confirmation Dialog");
 		waitUntil("MTM limits raised by 10%", () -> rows().containsAll(List.of("S101 12 25 55000", "S102 8 35 49500", "S203 3 12 22000")));
 
@@ -229,13 +217,7 @@ class RiskSummaryViewerTest {
 			current.get(9).setText("50000");
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button(again.getScene().getRoot(), "Update All").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button(again.getScene().getRoot(), "Update All").fire());
 		pressOk("Confirmation Dialog");
 		// used margin times 100000 plus the value typed, shown again in units of 100000
 		waitUntil("margins from the used margin", () -> rows().containsAll(List.of("S101 12 12 55000", "S102 8 8 49500", "S203 3 3 22000")));
@@ -248,13 +230,7 @@ class RiskSummaryViewerTest {
 			table.getSelectionModel().clearSelection();
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button(viewer, "Update Server").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button(viewer, "Update Server").fire());
 		pressOk("Error Dialog");
 	}
 }

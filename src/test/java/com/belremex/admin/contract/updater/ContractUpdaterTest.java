@@ -128,13 +128,7 @@ class ContractUpdaterTest {
 			((TextField) bar.get(4)).setText(strike);
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button("Search").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button("Search").fire());
 	}
 
 	/** The rows of the table as type, symbol, expiry, option type, strike and enabled. */
@@ -238,13 +232,7 @@ class ContractUpdaterTest {
 			}
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button("Save").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button("Save").fire());
 		pressOk("SUCCESS");
 		assertEquals(List.of("1004"), enabled());
 
@@ -257,13 +245,7 @@ class ContractUpdaterTest {
 			all.fire();
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button("Save").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button("Save").fire());
 		pressOk("SUCCESS");
 		assertEquals(List.of("1004", "1333", "1594", "3045"), enabled());
 	}
@@ -304,26 +286,14 @@ class ContractUpdaterTest {
 			path.setText(small.toString());
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button("Save Contract File").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button("Save Contract File").fire());
 		pressOk("ERROR");
 
 		onFx(() -> {
 			path.setText(big.toString());
 			return null;
 		});
-		laterOnFx(() -> {
-			try {
-				button("Save Contract File").fire();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		laterOnFx(() -> button("Save Contract File").fire());
 		pressOk("SUCCESS");
 
 		try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/algo?useSSL=false", "root", "DB_PASSWORD");
