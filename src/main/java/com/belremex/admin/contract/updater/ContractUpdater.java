@@ -154,8 +154,7 @@ public class ContractUpdater extends Application {
 	/**
 	 * The session factory is static and set before launch. Application.launch builds its own
 	 * ContractUpdater instance, and the load-file handler builds another; both reach the database
-	 * only through this shared field. Both file paths are relative to the working directory, and the context path is handed to
-	 * Spring as such.
+	 * only through this shared field. Both file paths are relative to the working directory.
 	 */
 	public static void main(String[] args){
 		File fXmlFile = new File("resources/applicationContext.xml");
