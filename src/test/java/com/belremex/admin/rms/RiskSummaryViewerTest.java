@@ -221,6 +221,21 @@ class RiskSummaryViewerTest {
 		pressOk("Confirmation Dialog");
 		// used margin times 100000 plus the value typed, shown again in units of 100000
 		waitUntil("margins from the used margin", () -> rows().containsAll(List.of("S101 12 12 55000", "S102 8 8 49500", "S203 3 3 22000")));
+
+		onFx(() -> {
+			button(viewer, "Change All").fire();
+			return null;
+		});
+		Stage last = TestSupport.window("Change All Limit");
+		List<TextField> absolute = onFx(() -> find(last.getScene().getRoot(), TextField.class));
+		onFx(() -> {
+			find(last.getScene().getRoot(), RadioButton.class).get(0).fire();
+			absolute.get(0).setText("5");
+			return null;
+		});
+		laterOnFx(() -> button(last.getScene().getRoot(), "Update All").fire());
+		pressOk("Confirmation Dialog");
+		waitUntil("every margin limit set to 5", () -> rows().containsAll(List.of("S101 12 5 55000", "S102 8 5 49500", "S203 3 5 22000")));
 	}
 
 	@Test
