@@ -185,56 +185,37 @@ class RiskSummaryViewerTest {
 		waitUntil("the new margin", () -> rows().contains("S203 3 12 20000"));
 	}
 
-	@Test
-	@Order(4)
-	void changeAllRaisesEveryUsersLimitsByTheChosenMode() throws Exception {
+	/**
+	 * Opens Change All, picks the mode (0 absolute, 1 percent, 2 current value), types the value in
+	 * the field of that index and confirms. The dialog adds its fields in the order five absolute,
+	 * four percent, two current value.
+	 */
+	private static void changeAll(int mode, int field, String value) throws Exception {
 		onFx(() -> {
 			button(viewer, "Change All").fire();
 			return null;
 		});
-		Stage dialog = TestSupport.window("Change All Limit");
-		Parent root = dialog.getScene().getRoot();
-		List<RadioButton> modes = onFx(() -> find(root, RadioButton.class));
-		List<TextField> fields = onFx(() -> find(root, TextField.class));
-		// the fields in the order the dialog adds them: five absolute, four percent, two current value
+		Parent root = TestSupport.window("Change All Limit").getScene().getRoot();
 		onFx(() -> {
-			modes.get(1).fire();
-			fields.get(6).setText("10");
+			find(root, RadioButton.class).get(mode).fire();
+			find(root, TextField.class).get(field).setText(value);
 			return null;
 		});
 		laterOnFx(() -> button(root, "Update All").fire());
 		pressOk("Confirmation Dialog");
+	}
+
+	@Test
+	@Order(4)
+	void changeAllRaisesEveryUsersLimitsByTheChosenMode() throws Exception {
+		changeAll(1, 6, "10");
 		waitUntil("MTM limits raised by 10%", () -> rows().containsAll(List.of("S101 12 25 55000", "S102 8 35 49500", "S203 3 12 22000")));
 
-		onFx(() -> {
-			button(viewer, "Change All").fire();
-			return null;
-		});
-		Stage again = TestSupport.window("Change All Limit");
-		List<TextField> current = onFx(() -> find(again.getScene().getRoot(), TextField.class));
-		onFx(() -> {
-			find(again.getScene().getRoot(), RadioButton.class).get(2).fire();
-			current.get(9).setText("50000");
-			return null;
-		});
-		laterOnFx(() -> button(again.getScene().getRoot(), "Update All").fire());
-		pressOk("Confirmation Dialog");
+		changeAll(2, 9, "50000");
 		// used margin times 100000 plus the value typed, shown again in units of 100000
 		waitUntil("margins from the used margin", () -> rows().containsAll(List.of("S101 12 12 55000", "S102 8 8 49500", "S203 3 3 22000")));
 
-		onFx(() -> {
-			button(viewer, "Change All").fire();
-			return null;
-		});
-		Stage last = TestSupport.window("Change All Limit");
-		List<TextField> absolute = onFx(() -> find(last.getScene().getRoot(), TextField.class));
-		onFx(() -> {
-			find(last.getScene().getRoot(), RadioButton.class).get(0).fire();
-			absolute.get(0).setText("5");
-			return null;
-		});
-		laterOnFx(() -> button(last.getScene().getRoot(), "Update All").fire());
-		pressOk("Confirmation Dialog");
+		changeAll(0, 0, "5");
 		waitUntil("every margin limit set to 5", () -> rows().containsAll(List.of("S101 12 5 55000", "S102 8 5 49500", "S203 3 5 22000")));
 	}
 
