@@ -97,8 +97,8 @@ public class App
      */
     public void zipIt(String zipFile){
  
-     // Every listed file goes into one zip. Entry names are "logs" plus the separator plus the
-     // path relative to SOURCE_FOLDER.
+     // Every listed file goes into one zip. Entry names are "logs/" plus the path relative to
+     // SOURCE_FOLDER.
      byte[] buffer = new byte[1024];
      String source = new File(SOURCE_FOLDER).getName();
      FileOutputStream fos = null;
@@ -112,8 +112,8 @@ public class App
       
     	for(String file : this.fileList){
      		System.out.println("File Added : " + file);
-    		// File.separator is used here, so on Windows the entry names contain backslashes.
-    		ZipEntry ze= new ZipEntry(source + File.separator + file);
+    		// Zip entry names take "/" on every system; the relative path may hold backslashes.
+    		ZipEntry ze= new ZipEntry(source + "/" + file.replace("\\", "/"));
     		zos.putNextEntry(ze);
       
     		try{
@@ -204,7 +204,9 @@ public class App
 				System.out.println("currentDirectoryName:"+currentDirectoryName);
 				Path currentDirectory= getCurrentDirectory(path, currentDirectoryName);
 				System.out.println("currentDirectory:"+currentDirectory);
-				Path todayLogPath = getTodayLogPath(currentDirectory);
+				// A version.txt naming no existing folder leaves currentDirectory null, and the
+				// directory is skipped.
+				Path todayLogPath = currentDirectory == null ? null : getTodayLogPath(currentDirectory);
 				System.out.println("todayLogPath:"+todayLogPath);
 				if(todayLogPath !=null){
 					

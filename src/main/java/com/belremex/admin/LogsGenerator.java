@@ -195,7 +195,9 @@ public class LogsGenerator
 				System.out.println("currentDirectoryName:"+currentDirectoryName);
 				Path currentDirectory= getCurrentDirectory(path, currentDirectoryName);
 				System.out.println("currentDirectory:"+currentDirectory);
-				Path todayLogPath = getTodayLogPath(currentDirectory);
+				// A version.txt naming no existing folder leaves currentDirectory null, and the
+				// directory is skipped.
+				Path todayLogPath = currentDirectory == null ? null : getTodayLogPath(currentDirectory);
 				System.out.println("todayLogPath:"+todayLogPath);
 				if(todayLogPath !=null){
 					

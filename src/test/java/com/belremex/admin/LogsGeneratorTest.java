@@ -35,11 +35,15 @@ class LogsGeneratorTest {
 		write("/jdoe/lgtest-cli/v2/eclipse/log/client." + today + ".log", "client today");
 		write("/jdoe/lgtest-cli/v2/eclipse/log/client.2001-01-01.log", "client old");
 		write("/jdoe/lgtest-none/v3/server/log/server." + today + ".log", "no version.txt");
+		// a version.txt naming a folder that isn't there, or naming none, is passed over
+		write("/jdoe/lgtest-gone/version.txt", "v9\n");
+		write("/jdoe/lgtest-blank/version.txt", "");
 		write("/jdoe/work/logs-backup/logs/stale.log", "an earlier run");
+		File zip = new File("/jdoe/work/logs-backup/LogsFolder_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".zip");
+		zip.delete();
 
 		LogsGenerator.main(new String[0]);
 
-		File zip = new File("/jdoe/work/logs-backup/LogsFolder_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".zip");
 		List<String> entries = new ArrayList<String>();
 		try (ZipFile zipFile = new ZipFile(zip)) {
 			Enumeration<? extends ZipEntry> e = zipFile.entries();

@@ -15,6 +15,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.sql.DataSource;
+
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -32,7 +34,7 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
  */
 public final class TestSupport {
 
-	private static SessionFactory sessionFactory;
+	private static FileSystemXmlApplicationContext context;
 
 	private TestSupport() {
 	}
@@ -49,10 +51,15 @@ public final class TestSupport {
 	}
 
 	public static synchronized SessionFactory sessionFactory() {
-		if (sessionFactory == null) {
-			sessionFactory = (SessionFactory) new FileSystemXmlApplicationContext("conf/applicationContext.xml").getBean("mysessionFactory");
+		if (context == null) {
+			context = new FileSystemXmlApplicationContext("conf/applicationContext.xml");
 		}
-		return sessionFactory;
+		return (SessionFactory) context.getBean("mysessionFactory");
+	}
+
+	public static DataSource dataSource() {
+		sessionFactory();
+		return (DataSource) context.getBean("dataSource");
 	}
 
 	/** What the action prints to System.out. */

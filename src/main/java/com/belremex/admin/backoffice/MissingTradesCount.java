@@ -15,6 +15,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import javafx.application.Application;
 import javafx.geometry.Insets;
@@ -269,11 +270,11 @@ public class MissingTradesCount extends Application {
 			Date date = new Date();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 			
-			 ArrayList count = new ArrayList();
+			 HashMap<String, String> count = new HashMap<String, String>();
 			// Loads the SQL Server JDBC driver so DriverManager can find it for the URL below.
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			con = DriverManager.getConnection(System.getProperty("tradebckp.url", "jdbc:sqlserver://192.168.18.203:1433;databaseName=riskmanagement_2008"),
-					"sa", "");
+					System.getProperty("tradebckp.user", "sa"), System.getProperty("tradebckp.password", ""));
 			
 			System.out.print("\nDatabase connection established\n");
 			Statement stmt = con.createStatement();
@@ -299,27 +300,26 @@ public class MissingTradesCount extends Application {
 			
 			while (rs.next()) {
 				// The count column is read as text so it can go through Integer.valueOf below.
-				count.add(rs.getString(2));
+				count.put(rs.getString(1), rs.getString(2));
 			}
 			
-			// Each dbcount field takes its value by position, so it relies on the rows arriving in
-			// the order the UNION branches list them. The indices run 0 to 13, while the field
-			// suffixes skip 4 and 13, so index 3 (the 6886 branch) fills dbcount5. With fewer than
-			// 14 rows, get throws, and the catch below takes over with every missCount still 0.
-			dbcount1 = (String) count.get(0);
-			dbcount2 = (String) count.get(1);
-			dbcount3 = (String) count.get(2);
-			dbcount5 = (String) count.get(3);
-			dbcount6 = (String) count.get(4);
-			dbcount7 = (String) count.get(5);
-			dbcount8 = (String) count.get(6);
-			dbcount9 = (String) count.get(7);
-			dbcount10 = (String) count.get(8);
-			dbcount11 = (String) count.get(9);
-			dbcount12 = (String) count.get(10);
-			dbcount14 = (String) count.get(11);
-			dbcount15 = (String) count.get(12);
-			dbcount16 = (String) count.get(13);
+			// Each dbcount field takes the count of its server's label, whatever order the UNION
+			// returns the rows in. The field suffixes skip 4 and 13, so the 6886 branch fills
+			// dbcount5. A missing label leaves its field null, and Integer.valueOf below throws.
+			dbcount1 = count.get("17480");
+			dbcount2 = count.get("25579");
+			dbcount3 = count.get("17481");
+			dbcount5 = count.get("6886");
+			dbcount6 = count.get("33626");
+			dbcount7 = count.get("20684");
+			dbcount8 = count.get("18131");
+			dbcount9 = count.get("31886");
+			dbcount10 = count.get("26097");
+			dbcount11 = count.get("18169");
+			dbcount12 = count.get("31896");
+			dbcount14 = count.get("2189");
+			dbcount15 = count.get("21720");
+			dbcount16 = count.get("25752");
 			
 			System.out.println("Trades in Database for S100 : " + dbcount1);
 			System.out.println("Trades in Database for S200 : " + dbcount2);
@@ -597,7 +597,7 @@ public class MissingTradesCount extends Application {
 				System.out.println("\nMissingTradesList Size S800 : " + missingTradesList.size());
 				for (String num : missingTradesList) {
 					System.out.println("Missing Trade No in S800 : " + num);
-					String query = "Select * from Tradebckp where Col012=18131 and Col001=" + num.replace(" ", "");
+					String query = "Select * from Tradebckp where Col012=18131 and Col018='07714' and Col001=" + num.replace(" ", "");
 					ResultSet missTradeRs = stmt.executeQuery(query);
 					while (missTradeRs.next()) {
 						writerRatio.write(missTradeRs.getString(1) + " , " + missTradeRs.getString(2) + " , "
@@ -833,7 +833,7 @@ public class MissingTradesCount extends Application {
 				System.out.println("\nMissingTradesList Size S1600 : " + missingTradesList.size());
 				for (String num : missingTradesList) {
 					System.out.println("Missing Trade No in S1600 : " + num);
-					String query = "Select * from Tradebckp where Col012=25752 and Col001=" + num.replace(" ", "");
+					String query = "Select * from Tradebckp where Col012=25752 and Col018='07714' and Col001=" + num.replace(" ", "");
 					ResultSet missTradeRs = stmt.executeQuery(query);
 					while (missTradeRs.next()) {
 						
@@ -859,6 +859,8 @@ public class MissingTradesCount extends Application {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No window opens with counts that were never computed.
+			throw e;
 		} finally {
 			// Closing flushes the buffered rows to disk. The writer closes are not wrapped, so an
 			// IOException here leaves main before the summary and launch.

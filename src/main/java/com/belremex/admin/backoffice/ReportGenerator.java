@@ -60,10 +60,10 @@ public class ReportGenerator {
 
 	/**
 	 * Writes one comma-separated line per execution to First_Trades_<serverId>_<yyyyMMdd>.txt in
-	 * directoryPath. Any exception ends the whole report, but lines already flushed stay in the
-	 * file.
+	 * directoryPath. Any exception ends the whole report and is thrown on to the caller, but lines
+	 * already flushed stay in the file.
 	 */
-	public void createFile() {
+	public void createFile() throws Exception {
 		Date date=new Date();
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd");
 		File file = new File(directoryPath+"First_Trades_"+serverId+"_"+dateFormat.format(date)+".txt");
@@ -143,8 +143,10 @@ public class ReportGenerator {
 				print.flush();
 				
 			}
+			print.close();
          } catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -232,7 +234,7 @@ public class ReportGenerator {
 	
 	/**
 	 * The value is cut toward zero before printing, e.g. 150.7 is written as "150" followed by six
-	 * spaces for a width of 9.
+	 * spaces for a width of 9, and then the comma.
 	 */
 	private void printWithRightPadInt(BufferedWriter writer, double value, int fixedLength) throws Exception {
 			
@@ -247,8 +249,8 @@ public class ReportGenerator {
 			for (int i = 0; i < noOfSpacesToAdd; i++) {
 			writer.write(" ");
 		 }
-		 writer.write(",");
 		 }
+		 writer.write(",");
 		}
 
 	/**
@@ -304,7 +306,8 @@ public class ReportGenerator {
 
 	
 	/**
-	 * Pads on the right with spaces up to fixedLength; a null value writes nothing.
+	 * Pads on the right with spaces up to fixedLength, then writes the comma; a null value writes
+	 * the comma alone.
 	 */
 	private void printWithRightPad(BufferedWriter writer, String textToWrite, int fixedLength) throws Exception {
 		if (textToWrite != null) {
@@ -315,9 +318,9 @@ public class ReportGenerator {
 		for (int i = 0; i < noOfSpacesToAdd; i++) {
 			writer.write(" ");
 		}
-		writer.write(",");
 	  }
 	 }
+		writer.write(",");
 	}
 
 	
@@ -343,7 +346,7 @@ public class ReportGenerator {
 		}
 		
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		String serverId;
 		if (args.length < 1) {
 			System.out.println("ServerId argument not passed. Assuming it as 1");

@@ -67,11 +67,8 @@ public class BhavcopyUploader {
 				System.out.println("Remove other files from the directory. Exiting...");
 				System.exit(0);
 			}
-			// The whole table is truncated in its own transaction before the new rows are loaded.
+			// The whole table is emptied in the transaction that loads the new rows.
 			if(noOfFilesInDirectory > 0){
-				System.out.println("Going to truncate existing algo.bhavcopy table");
-				bhavcopyUploader.deletebhav();
-				System.out.println("Table algo.bhavcopy truncated..");
 				String filepath = directoryPath + bhavFilename ;
 				System.out.println("Going to load bhavcopy from file: "+filepath);
 				bhavcopyUploader.loadBhavFromFile(directoryPath,filepath,statusFileName,serverName,bhavFilename);
@@ -94,8 +91,8 @@ public class BhavcopyUploader {
 	}
 
 	/**
-	 * Deletes and saves run in one transaction, so a failure rolls back both and the exception is
-	 * rethrown.
+	 * Emptying the table, deletes and saves run in one transaction, so a failure rolls back all
+	 * of them and the exception is rethrown.
 	 */
 	public void persistBhav(String directoryPath,List<Bhavcopy> bhavList,String statusFileName,String serverName,String bhavFilename) throws Exception {
 		String statusMessage = "";
@@ -105,6 +102,8 @@ public class BhavcopyUploader {
 		Criteria crieteria = null;
 		try {
 			tx = session.beginTransaction();
+			session.createSQLQuery("delete from algo.bhavcopy").executeUpdate();
+			System.out.println("Table algo.bhavcopy emptied..");
 			crieteria = createCrieteria(session, bhavList, Bhavcopy.class);
 			System.out.println("Criteria created..");
 			List<Bhavcopy> dbBhavList = crieteria.list();
@@ -133,10 +132,9 @@ public class BhavcopyUploader {
 			System.out.println("FAILURE...!!!");
 			statusMessage="FAILURE..!!";
 			try {
-				// On failure the status file has no separators and no extension and is written
-				// relative to the working directory.
-				statusFileName=serverName+bhavFilename +statusMessage;
-				PrintWriter writer = new PrintWriter(statusFileName);
+				// On failure the status file is named like the success file, in directoryPath.
+				statusFileName= serverName+"-"+bhavFilename +"-"+statusMessage;
+				PrintWriter writer = new PrintWriter(directoryPath+statusFileName+".txt");
 				writer.println(serverName + statusMessage);
 				writer.close();
 			} catch (IOException e1) {

@@ -65,18 +65,15 @@ public class BhavcopyUploader {
 			
 			System.out.println("Bhav File Name: "+bhavFilename );
 			// More than one matching file stops the run with exit status 0 before anything is
-			// truncated.
+			// deleted.
 			if(noOfFilesInDirectory>1) {
 				System.out.println("Remove other files from the directory. Exiting...");
 				System.exit(0);
 			}
 			if(noOfFilesInDirectory>0) {
 				
-				System.out.println("Going to truncate existing algo.bhavcopy table");
-				// The truncate is committed in its own transaction before the file is parsed, so a
-				// later parse or persist failure leaves the table empty.
-				bhavcopyUploader.deletebhav();
-				System.out.println("Table algo.bhavcopy truncated..");
+				// The existing rows are deleted in the transaction that saves the new ones, so a
+				// parse or persist failure leaves the table as it was.
 				String filepath = directoryPath + bhavFilename;
 				System.out.println("Going to load bhavcopy from file: "+filepath);
 				bhavcopyUploader.loadBhavFromFile(directoryPath, filepath, statusFileName, serverName, bhavFilename);
@@ -114,6 +111,8 @@ public class BhavcopyUploader {
 		Criteria crieteria = null;
 		try {
 			tx = session.beginTransaction();
+			session.createSQLQuery("delete from algo.bhavcopy").executeUpdate();
+			System.out.println("Table algo.bhavcopy emptied..");
 			// Each restriction is a separate IN list. An existing row is deleted when each column
 			// matches a value from any parsed record, not necessarily from the same record.
 			crieteria = createCrieteria(session, bhavList, Bhavcopy.class);
@@ -150,10 +149,9 @@ public class BhavcopyUploader {
 			System.out.println("FAILURE...!!!");
 			statusMessage = "FAILURE..!!";
 			try {
-				// This name has no separators or extension and is resolved against the working
-				// directory, not directoryPath.
-				statusFileName = serverName + bhavFilename + statusMessage;
-				PrintWriter writer = new PrintWriter(statusFileName);
+				// Named like the success file, in directoryPath.
+				statusFileName = serverName + "-" + bhavFilename + "-" + statusMessage;
+				PrintWriter writer = new PrintWriter(directoryPath + statusFileName + ".txt");
 				writer.println(serverName + statusMessage);
 				writer.close();
 			} catch (IOException e1) {

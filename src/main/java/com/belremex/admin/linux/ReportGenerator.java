@@ -62,7 +62,7 @@ public class ReportGenerator {
 		this.executionsProvider = executionsProvider;
 	}
 
-	public void createFile() {
+	public void createFile() throws Exception {
 		
 		Date date = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -110,8 +110,7 @@ public class ReportGenerator {
 				}
 				
 				// The symbol must contain "-" followed by an integer token, e.g. "X-1234" gives
-				// 1234. Otherwise the exception is caught below and no further executions are
-				// written.
+				// 1234. Otherwise the exception ends the report and is thrown on to the caller.
 				String symbol = ex.getSymbol();
 				String[] t1 = symbol.split("-");
 				String t2 = t1[1];
@@ -161,8 +160,10 @@ public class ReportGenerator {
 				
 				
 			}
+			print.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -252,8 +253,8 @@ public class ReportGenerator {
 	}
 
 	/**
-	 * The fractional part is truncated. As in printWithRightPad, padding and the comma are written
-	 * only when the text is shorter than fixedLength.
+	 * The fractional part is truncated. As in printWithRightPad, padding is written only when the
+	 * text is shorter than fixedLength, and the comma always.
 	 */
 	private void printWithRightPadInt(BufferedWriter writer, double d, int fixedLength) throws Exception {
 		
@@ -268,9 +269,9 @@ public class ReportGenerator {
 			for (int i = 0; i < noOfSpacesToAdd; i++) {
 				writer.write(" ");
 			}
-			writer.write(",");
 		
 		}
+		writer.write(",");
 
 	}
 	
@@ -334,8 +335,8 @@ public class ReportGenerator {
 	}
 
 	/**
-	 * Text exactly fixedLength long or longer gets neither padding nor a comma: "RL" at 3 gives
-	 * "RL ,", but "ABC" at 3 gives "ABC". Null writes nothing at all.
+	 * Text exactly fixedLength long or longer gets no padding: "RL" at 3 gives "RL ,", and "ABC"
+	 * at 3 gives "ABC,". Null writes the comma alone.
 	 */
 	private void printWithRightPad(BufferedWriter writer, String textToWrite, int fixedLength) throws Exception {
 		if (textToWrite != null) {
@@ -347,9 +348,9 @@ public class ReportGenerator {
 				for (int i = 0; i < noOfSpacesToAdd; i++) {
 					writer.write(" ");
 				}
-				writer.write(",");
 			}
 		}
+		writer.write(",");
 	}
 
 	/**
@@ -371,7 +372,7 @@ public class ReportGenerator {
 
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		String serverId;
 		// A missing argument makes serverId "1", which affects only the file name.
 		if ( args.length < 1) {

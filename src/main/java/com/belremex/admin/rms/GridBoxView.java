@@ -333,8 +333,8 @@ public class GridBoxView {
 		});	
 	
 		// Applies every non-empty field in the order margin, MTM, order value, quantity, ratio,
-		// delta. Each is in its own try, so a NullPointerException from one update does not stop
-		// the rest.
+		// delta. Each is in its own try, so a NullPointerException from one update, or a field
+		// that isn't a number, does not stop the rest.
 		btn.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -361,7 +361,7 @@ public class GridBoxView {
 							riskAggregator.updateNetPositionLimit(id, newNetPositionLimit*100000);
 							log.info("UserId:"+id+" "+"Old Margin Limit :"+marginLimit+" "+"Updated MarginLimit:"+newNetPositionLimit);
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error Updated Net Postion Limit", e2);
 						}														
 					}	
@@ -371,7 +371,7 @@ public class GridBoxView {
 							riskAggregator.updateMtMLimit(id, newMTMLimit);
 							log.info("UserId:"+id+" "+"Old MTM Limit :"+mtmLimit+" "+"Updated MTM Limit:"+newMTMLimit);
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error Updated MTM Limit", e2);
 						}														
 					}	
@@ -381,7 +381,7 @@ public class GridBoxView {
 							riskAggregator.updateOrderValueLimit(id, newOrderValueLimit);
 							log.info("UserId:"+id+" "+"orderValueLimit :"+orderValueLimit+" "+"Updated orderValueLimit:"+newOrderValueLimit);
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error orderValueLimitValue", e2);
 						}														
 					}
@@ -391,7 +391,7 @@ public class GridBoxView {
 							riskAggregator.updateQuantityLimit(id, newQuantityValueLimit);
 							log.info("UserId:"+id+" "+"QuantityValueLimit :"+quantityValueLimit+" "+"Updated QuantityValueLimit:"+newQuantityValueLimit);
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error newQuantityValueLimit", e2);
 						}														
 					}
@@ -404,7 +404,7 @@ public class GridBoxView {
 							// this one still run, and the window is closed again once they finish.
 							secondStage.close();
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error RatioMaxValueLimitValue", e2);
 						}														
 					}
@@ -416,7 +416,7 @@ public class GridBoxView {
 							log.info("UserId:"+id+" "+"deltaMaxLimit :"+deltaMaxLimit+" "+"Updated deltaMaxLimit:"+newDeltaMaxValueLimit);
 							secondStage.close();
 						} 
-						catch (NullPointerException e2) {
+						catch (NullPointerException | NumberFormatException e2) {
 							log.error("Error deltaMaxLimit", e2);
 						}														
 					}	secondStage.close();

@@ -43,11 +43,11 @@ public class RiskMarketDataManager implements IMarketDataListener {
 		dataManTBTAdapter.setConnection(dataManTBTConnection);
 		try{
 			// Subscribes to every symbol with "*" before init is called. An exception from either
-			// is logged and init returns normally, leaving the map empty.
+			// is logged with its cause and init returns normally, leaving the map empty.
 			dataManTBTAdapter.subscribeMarketData("*", this);
 			dataManTBTAdapter.init();
 		}catch(Exception e){
-			log.error("connection Error in dataManTBTAdapter");
+			log.error("connection Error in dataManTBTAdapter", e);
 		}		
 	}
 	

@@ -100,7 +100,7 @@ public class RiskSummaryViewer extends Application {
 
 	/**
 	 * Empty text restores the full root. Otherwise a new root is built with the current Total row
-	 * first, then every matching child. Before the first poll, the Total value is still null.
+	 * first, then every matching child. Before the first poll there is no Total row to add.
 	 */
 	private void filterChanged(String filter) {
 		this.filter = filter;
@@ -109,8 +109,10 @@ public class RiskSummaryViewer extends Application {
 		} else {
 			TreeItem<Trade> filteredRoot = new TreeItem<Trade>();
 			Trade totalTrade = userIdTradeMap.get("Total");
-			TreeItem<Trade> total = new TreeItem<>(totalTrade);
-			filteredRoot.getChildren().add(total);
+			if (totalTrade != null) {
+				TreeItem<Trade> total = new TreeItem<>(totalTrade);
+				filteredRoot.getChildren().add(total);
+			}
 			filter(root, filter, filteredRoot);
 			treetableView.refresh();
 		}
@@ -347,6 +349,10 @@ public class RiskSummaryViewer extends Application {
 				root.getChildren().add(node);
 				userIdTradeMap.put(userId, trade);
 				node.setExpanded(true);
+				// A filtered view is built again, so that a new matching user shows in it
+				if (!filter.isEmpty()) {
+					filterChanged(filter);
+				}
 			} else {
 					trade.setCurrentmargin(CurrentMargin);
 					trade.setMarginLimit(marginlimit);
@@ -443,31 +449,37 @@ public class RiskSummaryViewer extends Application {
 
 					@Override
 					public void run() {
-						try {
-							processRiskAggregatorEvent(riskAggregator);
-							treetableView.refresh();
-							// When the refresh has left the saved row unselected, selecting it
-							// again is posted to the FX application thread.
-							if (currentSelection != -1
-									&& !treetableView.getSelectionModel().isSelected(currentSelection)) {
-								Platform.runLater(new Runnable() {
-									@Override
-									public void run() {
-										try {
-											treetableView.getSelectionModel().select(currentSelection);
-											treetableView.getSelectionModel().selectedIndexProperty().get();
+						// The tree, its selection and the map are changed on the FX application thread only.
+						Platform.runLater(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									processRiskAggregatorEvent(riskAggregator);
+									treetableView.refresh();
+									// When the refresh has left the saved row unselected, selecting it
+									// again is posted to the FX application thread.
+									if (currentSelection != -1
+											&& !treetableView.getSelectionModel().isSelected(currentSelection)) {
+										Platform.runLater(new Runnable() {
+											@Override
+											public void run() {
+												try {
+													treetableView.getSelectionModel().select(currentSelection);
+													treetableView.getSelectionModel().selectedIndexProperty().get();
 
-										} catch (Exception e) {
-											log.error("Problem retrieving Selection Row:",e);
+												} catch (Exception e) {
+													log.error("Problem retrieving Selection Row:",e);
 
-										}
+												}
+											}
+										});
 									}
-								});
-							}
 
-						} catch (ParseException e) {
-							e.printStackTrace();
-						}
+								} catch (ParseException e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
 				}, 0, 1000);
 			}
@@ -545,6 +557,11 @@ public class RiskSummaryViewer extends Application {
 							setStyle(
 									"-fx-background-color: #F0F8FF; " + "-fx-text-fill: black; -fx-font-weight:bold; "
 											+ "-fx-font-size:12px;");
+						} else {
+							// A row that showed the Total row before is reused for a user
+							setDisable(false);
+							setText(null);
+							setStyle("");
 						}
 					}
 				}
@@ -920,8 +937,13 @@ public class RiskSummaryViewer extends Application {
 
 				// Every filled field sends its own update for every entry in the map, in the order
 				// absolute, percent, then current value. When several margin fields are filled,
-				// several margin updates go out for the same user.
+				// several margin updates go out for the same user. A field that isn't a number is
+				// skipped for every user alike.
 				for (Trade trade : userIdTradeMap.values()) {
+					// The Total row is no user of the servers
+					if (trade.getStrategy().equals("Total")) {
+						continue;
+					}
 					double newNetPositionLimit, mtm;
 					String userId = trade.getUserid();
 					// The current limits are read as whole numbers before the percent and
@@ -940,7 +962,7 @@ public class RiskSummaryViewer extends Application {
 							newNetPositionLimit = Double.parseDouble(changeAllMLimitValue);
 							// The entered margin is scaled by 100000, so typing 5 sends 500000.0.
 							riskAggregator.updateNetPositionLimit(userId, newNetPositionLimit * 100000.0);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();;
 						}
 					}
@@ -949,7 +971,7 @@ public class RiskSummaryViewer extends Application {
 						try {
 							double newmtmLimit = Double.parseDouble(changeAllmtmLimitvalue);
 							riskAggregator.updateMtMLimit(userId, newmtmLimit);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();;
 						}
 					}
@@ -959,7 +981,7 @@ public class RiskSummaryViewer extends Application {
 						try {
 							double newordervalueLimit = Double.parseDouble(changeAllordervalyeLimitvalue);
 							riskAggregator.updateOrderValueLimit(userId, newordervalueLimit);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
@@ -969,7 +991,7 @@ public class RiskSummaryViewer extends Application {
 						try {
 							double newquantityvalueLimit = Double.parseDouble(changeAllquantityLimitvalue);
 							riskAggregator.updateQuantityLimit(userId, newquantityvalueLimit);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
@@ -979,7 +1001,7 @@ public class RiskSummaryViewer extends Application {
 						try {
 							double newDeltaMaxLimitValue = Double.parseDouble(changeAllDeltaMaxLimitValue);
 							riskAggregator.updateTotalDeltaMaxLimit(userId, newDeltaMaxLimitValue);
-					}catch (NullPointerException e2) {
+					}catch (NullPointerException | NumberFormatException e2) {
 						e2.printStackTrace();
 						}
 					}
@@ -992,7 +1014,7 @@ public class RiskSummaryViewer extends Application {
 							// 10 gives 22, which is sent as 2200000.0.
 							double marginLimitmath = ((margin * newNetPositionLimit) / 100) + margin;
 							riskAggregator.updateNetPositionLimit(userId, marginLimitmath * 100000.0);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
@@ -1003,7 +1025,7 @@ public class RiskSummaryViewer extends Application {
 							// For example, MTM limit 50000 with 10 gives 55000.
 							double mtmLimitmath = ((mtm * newmtmLimit) / 100) + mtm;
 							riskAggregator.updateMtMLimit(userId, mtmLimitmath);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
@@ -1013,7 +1035,7 @@ public class RiskSummaryViewer extends Application {
 							double newordervalueLimit = Double.parseDouble(persantageordervalueLimitvalue);
 							double orderValuemath = ((ordervalue * newordervalueLimit) / 100) + ordervalue;
 							riskAggregator.updateOrderValueLimit(userId, orderValuemath);
-						}catch (NullPointerException e2) {
+						}catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
@@ -1023,31 +1045,31 @@ public class RiskSummaryViewer extends Application {
 							double newquantityvalueLimit = Double.parseDouble(persantageAllquantityLimitvalue);
 							double quantitymath = ((quantity * newquantityvalueLimit) / 100) + quantity;
 							riskAggregator.updateQuantityLimit(userId, quantitymath);
-						}catch (NullPointerException e2) {
+						}catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
 					final String lakhMLimitValue = lakhmarginLimit.getText();
 					if (lakhMLimitValue != null && !lakhMLimitValue.isEmpty()) {
 						try {
-							newNetPositionLimit = Double.parseDouble(lakhMLimitValue);
+							newNetPositionLimit = Double.parseDouble(lakhMLimitValue.replace(",", ""));
 							// The used margin is scaled by 100000 and the entered value is added
 							// unscaled. Used margin 3 with 50000 entered sends 350000.
 							double marginmath = (usedmargin * 100000) + newNetPositionLimit;
 							riskAggregator.updateNetPositionLimit(userId, marginmath);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}
 					final String usedMTMValue = usedMTMLimit.getText();
 					if (usedMTMValue != null && !usedMTMValue.isEmpty()) {
 						try {
-							double newUsedMtmLimit = Double.parseDouble(usedMTMValue);
+							double newUsedMtmLimit = Double.parseDouble(usedMTMValue.replace(",", ""));
 							// The entered value is added to the current total MTM: 10000 entered
 							// with total MTM 2500 gives 12500.
 							double newMtmLimitmath = newUsedMtmLimit + totalMTM;
 							riskAggregator.updateMtMLimit(userId, newMtmLimitmath);
-						} catch (NullPointerException e2) {
+						} catch (NullPointerException | NumberFormatException e2) {
 							e2.printStackTrace();
 						}
 					}

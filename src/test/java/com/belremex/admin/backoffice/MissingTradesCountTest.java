@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -120,5 +121,18 @@ class MissingTradesCountTest {
 		assertTrue(out.contains("FileNotFoundException"), out);
 		assertFalse(out.contains("Database connection established"), out);
 		assertFalse(new File(dir.toFile(), "C:\\Trades_Backup\\Missing_Trades_Ratio_" + TODAY + ".txt").exists());
+	}
+
+	@Test
+	void endsWithoutShowingCountsWhenTheDatabaseCannotBeRead() throws Exception {
+		Process program = TestSupport.java(dir.toFile(), List.of("-Dtradebckp.url=jdbc:mysql://localhost:3306/no_such_database?useSSL=false"),
+				MissingTradesCount.class.getName());
+		if (!program.waitFor(60, TimeUnit.SECONDS)) {
+			program.destroy();
+			throw new AssertionError("the program still runs");
+		}
+		String out = new String(program.getInputStream().readAllBytes());
+		assertNotEquals(0, program.exitValue());
+		assertFalse(out.contains("Trade Miss in Server"), out);
 	}
 }

@@ -1,6 +1,7 @@
 package com.belremex.admin.linux;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belremex.admin.TestSupport;
@@ -11,6 +12,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,6 +74,18 @@ class BhavcopyUploaderTest {
 		upload(second);
 
 		assertEquals(List.of("2017-07-27 FUTSTK INFY 2017-08-31 0 XX"), table());
+	}
+
+	@Test
+	void keepsTheTableWhenTheBhavFileCannotBeRead() throws Exception {
+		loadOneRow();
+		Path bad = Files.createDirectory(dir.resolve("bad"));
+		Files.write(bad.resolve("fo27JUL2017bhav.csv"), (HEADER
+				+ "FUTSTK,INFY,31/08/2017,0,XX,950,960,940,955,955,300,2800,90000,500,27-JUL-2017,\n").getBytes());
+
+		assertThrows(ParseException.class, () -> upload(bad));
+
+		assertEquals(List.of("2017-07-26 FUTIDX NIFTY 2017-07-27 0 XX"), table());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.belremex.admin.linux;
 import static com.belremex.admin.TestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belremex.admin.ContractProvider;
@@ -52,6 +53,25 @@ class ReportGeneratorTest {
 				+ "       250.5,2,07714     ,07714       ,OPEN ,UNCOVER,03 Jul 2017 09:15:01,03 Jul 2017 09:15:01,O1,NIL  ,03 Jul 2017 09:15:01", lines.get(0));
 		assertTrue(lines.get(1).startsWith("E3       ,11,OPTSTK,SBIN       ,06Jul2017,    300.00,PE,"), lines.get(1));
 		assertTrue(lines.get(1).contains(",S1212,11 ,2,1500     ,"), lines.get(1));
+	}
+
+	@Test
+	void separatesAFieldThatFillsItsWidth() throws Exception {
+		sql("algo", "delete from execution");
+		sql("algo", INSERT_EXECUTION, "E12345678", "Test.EB.FO_Server4_3", "BANKNIFTY-35001", "BUY", 40, 250.5, "O1", "2017-07-03 09:15:01");
+		new File("/Reports").mkdirs();
+
+		ReportGenerator.main(new String[] { "77" });
+
+		assertTrue(report("77").get(0).startsWith("E12345678,11,OPTIDX,BANKNIFTY  ,"), report("77").get(0));
+	}
+
+	@Test
+	void failsOnAnExecutionWithoutItsContract() throws Exception {
+		sql("algo", INSERT_EXECUTION, "E4", "Test.EB.FO_Server4_3", "NIFTY-99999", "BUY", 75, 9900.5, "O4", "2017-07-03 09:18:04");
+		new File("/Reports").mkdirs();
+
+		assertThrows(IndexOutOfBoundsException.class, () -> ReportGenerator.main(new String[] { "77" }));
 	}
 
 	@Test

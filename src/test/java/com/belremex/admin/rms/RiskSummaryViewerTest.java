@@ -115,6 +115,24 @@ class RiskSummaryViewerTest {
 	}
 
 	@Test
+	@Order(0)
+	void aFilterTypedBeforeLoadingShowsTheMatchingUsersThatArrive() throws Exception {
+		TextField filter = onFx(() -> find(viewer, TextField.class).get(0));
+		onFx(() -> {
+			filter.setText("bina");
+			button(viewer, "Load Available Servers").fire();
+			return null;
+		});
+		waitUntil("the filtered user", () -> rows().equals(List.of(":: 8 20 40000", "S102 8 20 40000")));
+
+		onFx(() -> {
+			filter.setText("");
+			return null;
+		});
+		waitUntil("every user again", () -> rows().equals(List.of(":: 23 55 110000", "S101 12 25 50000", "S102 8 20 40000", "S203 3 10 20000")));
+	}
+
+	@Test
 	@Order(1)
 	void loadsTheServersUsersWithTheirTotalFirst() throws Exception {
 		onFx(() -> {
@@ -217,6 +235,10 @@ class RiskSummaryViewerTest {
 
 		changeAll(0, 0, "5");
 		waitUntil("every margin limit set to 5", () -> rows().containsAll(List.of("S101 12 5 55000", "S102 8 5 49500", "S203 3 5 22000")));
+
+		// the current value typed with grouping, as its prompt shows it
+		changeAll(2, 9, "1,00,000");
+		waitUntil("margins one lakh over the used margin", () -> rows().containsAll(List.of("S101 12 13 55000", "S102 8 9 49500", "S203 3 4 22000")));
 	}
 
 	@Test

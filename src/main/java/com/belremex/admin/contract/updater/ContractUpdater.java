@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -28,6 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.sql.DataSource;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -107,6 +108,7 @@ public class ContractUpdater extends Application {
 
 	private Statement st;
 	private static SessionFactory sessionFactory = null ;
+	private static DataSource dataSource = null;
 	TreeTableView<Updater> treeTableView;
 	/**
 	 * The root is hidden (setShowRoot(false)), so its own value never appears; only its children
@@ -143,6 +145,10 @@ public class ContractUpdater extends Application {
 		this.sessionFactory = sessionfactory;
 	}
 
+	public void setDataSource(DataSource dataSource) {
+		ContractUpdater.dataSource = dataSource;
+	}
+
 	public ContractProvider getcontractProvider() {
 		return this.contractProvider;
 	}
@@ -160,6 +166,7 @@ public class ContractUpdater extends Application {
 		File fXmlFile = new File("resources/applicationContext.xml");
 		ApplicationContext act = new FileSystemXmlApplicationContext(fXmlFile.getPath());
 		sessionFactory = (SessionFactory) act.getBean("mysessionFactory");
+		dataSource = (DataSource) act.getBean("dataSource");
 		DOMConfigurator.configure("conf/log4j.xml");		
 		Application.launch(ContractUpdater.class, args);
 	}
@@ -177,10 +184,9 @@ public class ContractUpdater extends Application {
 		return expiry;
 	}
 
-	// Strike prices are stored in the database multiplied by 100
+	// Strike prices are stored in the database multiplied by 100, so "1012.5" is bound as "101250"
 	public String priceToDB(String price) {
-		Integer priceInt = Integer.parseInt(price);
-		priceInt = priceInt * 100;
+		Integer priceInt = (int) Math.round(Double.parseDouble(price) * 100);
 		String priceString = String.valueOf(priceInt);
 		return priceString;
 	}
@@ -381,7 +387,8 @@ public class ContractUpdater extends Application {
 		// This plain JDBC connection feeds only the symbol and strike autocompletion lists;
 		// searches and saves go through Hibernate sessions.
 		Class.forName("com.mysql.jdbc.Driver");
-		Connection con = (Connection) DriverManager.getConnection("jdbc:mysql://localhost:3306/algo", "root", "DB_PASSWORD"); 
+		// The database and its login are those of the dataSource bean in applicationContext.xml.
+		Connection con = (Connection) dataSource.getConnection(); 
 		Group mainRoot = new Group();
 		primaryStage.setTitle("Contract Updater");
 		GridPane grid = createCustomGrid();
@@ -405,6 +412,8 @@ public class ContractUpdater extends Application {
 		Label strikepricelabel = createStrikePriceLabel(grid);
 		TextField symbolText = createSymbolTextField(grid, con);
 		TextField strikePriceText = createStrikePriceTexField(grid, con);
+		// Both lists are filled, so closing the connection also closes its statements and results.
+		con.close();
 
 		TextField symbolfilePathText = new TextField();
 		Button browseSymbolsFileButton = createBrowseSymbolFileButton(symbolfilePathText, primaryStage);
@@ -518,7 +527,7 @@ public class ContractUpdater extends Application {
 				double megabytes = (kilobytes / 1024);
 				// Accepts only an existing file whose name contains "contract" and which is larger
 				// than 8 MB (8 × 1024 × 1024 bytes). A file of exactly 8,388,608 bytes is
-				// rejected. A failure while loading is only printed, with no alert.
+				// rejected. A failure while loading is shown in an error alert.
 				if (!filePathValue.isEmpty() && filePathValue != null && fileName.contains("contract") && megabytes > 8.0 && file.exists() ) {
 					try {				
 						contractUpdater.loadContractFromFile(filePathValue);
@@ -529,6 +538,11 @@ public class ContractUpdater extends Application {
 						alert.showAndWait();
 					} catch (Exception e) {
 						e.printStackTrace();		
+						Alert alert = new Alert(AlertType.ERROR);
+						alert.setTitle("ERROR");
+						alert.setHeaderText("LOADING FAILED");
+						alert.setContentText("Contract File not Loaded..!!!");
+						alert.showAndWait();
 					}					
 				}				
 				else {
@@ -688,21 +702,26 @@ public class ContractUpdater extends Application {
 				Session session = sessionFactory.openSession();
 				Transaction tx = null;
 				tx = session.beginTransaction();
-				SQLQuery query = session.createSQLQuery(sqlSecurity);
-				query.setParameterList("symbols", symbolList);
-				@SuppressWarnings("unchecked")
-				List<Object[]> rows = query.list();		
-				for (Object[] row : rows) {
-					String series = row[0].toString();
-					String orderSymbol = row[1].toString();
-					String expiryUI = "";
-					String optionType = "";
-					String strikePriceString = "";
-					Boolean enabled = (Boolean) row[2];
-					Integer tokenValue = (Integer) row[3];
-					root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
-					root.getChildren().add(root1);
-					countOfRows++;
+				try {
+					SQLQuery query = session.createSQLQuery(sqlSecurity);
+					query.setParameterList("symbols", symbolList);
+					@SuppressWarnings("unchecked")
+					List<Object[]> rows = query.list();		
+					for (Object[] row : rows) {
+						String series = row[0].toString();
+						String orderSymbol = row[1].toString();
+						String expiryUI = "";
+						String optionType = "";
+						String strikePriceString = "";
+						Boolean enabled = (Boolean) row[2];
+						Integer tokenValue = (Integer) row[3];
+						root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
+						root.getChildren().add(root1);
+						countOfRows++;
+					}
+					tx.commit();
+				} finally {
+					session.close();
 				}
 				fetchCountOfRows();
 			}
@@ -760,26 +779,30 @@ public class ContractUpdater extends Application {
 					Session session = sessionFactory.openSession();
 					Transaction tx = null;
 					tx = session.beginTransaction();
-
-					// symbolSet holds each order symbol once, so each security is queried once
-					// however many futures share it.
-					for( String symbolValue : symbolSet) {
-						SQLQuery query = session.createSQLQuery("Select SERIES,ORDERSYMBOL,ENABLED,TOKEN from algo.security where SERIES= 'EQ' AND ORDERSYMBOL= :symbol");
-						query.setParameter("symbol", symbolValue);
-						@SuppressWarnings("unchecked")
-						List<Object[]> rows = query.list();
-						for (Object[] row : rows) {
-							String series = row[0].toString();
-							String orderSymbol = row[1].toString();
-							String expiryUI = "";
-							String optionType = "";
-							String strikePriceString = "";
-							Boolean enabled = (Boolean) row[2];
-							Integer tokenValue = (Integer) row[3];
-							root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
-							root.getChildren().add(root1);
-							countOfRows++;
+					try {
+						// symbolSet holds each order symbol once, so each security is queried once
+						// however many futures share it.
+						for( String symbolValue : symbolSet) {
+							SQLQuery query = session.createSQLQuery("Select SERIES,ORDERSYMBOL,ENABLED,TOKEN from algo.security where SERIES= 'EQ' AND ORDERSYMBOL= :symbol");
+							query.setParameter("symbol", symbolValue);
+							@SuppressWarnings("unchecked")
+							List<Object[]> rows = query.list();
+							for (Object[] row : rows) {
+								String series = row[0].toString();
+								String orderSymbol = row[1].toString();
+								String expiryUI = "";
+								String optionType = "";
+								String strikePriceString = "";
+								Boolean enabled = (Boolean) row[2];
+								Integer tokenValue = (Integer) row[3];
+								root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
+								root.getChildren().add(root1);
+								countOfRows++;
+							}
 						}
+						tx.commit();
+					} finally {
+						session.close();
 					}
 				}
 				fetchCountOfRows();
@@ -995,20 +1018,25 @@ public class ContractUpdater extends Application {
 				Session session = sessionFactory.openSession();
 				Transaction tx = null;
 				tx = session.beginTransaction();
-				SQLQuery query = session.createSQLQuery("Select SERIES,ORDERSYMBOL,ENABLED,TOKEN from algo.security where enabled= true");
-				@SuppressWarnings("unchecked")
-				List<Object[]> rows = query.list();		
-				for (Object[] row : rows) {
-					String series = row[0].toString();
-					String orderSymbol = row[1].toString();
-					String expiryUI = "";
-					String optionType = "";
-					String strikePriceString = "";
-					Boolean enabled = (Boolean) row[2];
-					Integer tokenValue = (Integer) row[3];
-					root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
-					root.getChildren().add(root1);
-					countOfRows++;
+				try {
+					SQLQuery query = session.createSQLQuery("Select SERIES,ORDERSYMBOL,ENABLED,TOKEN from algo.security where enabled= true");
+					@SuppressWarnings("unchecked")
+					List<Object[]> rows = query.list();		
+					for (Object[] row : rows) {
+						String series = row[0].toString();
+						String orderSymbol = row[1].toString();
+						String expiryUI = "";
+						String optionType = "";
+						String strikePriceString = "";
+						Boolean enabled = (Boolean) row[2];
+						Integer tokenValue = (Integer) row[3];
+						root1 = new TreeItem<Updater>(new Updater(series, orderSymbol, expiryUI, optionType, strikePriceString, enabled, tokenValue));
+						root.getChildren().add(root1);
+						countOfRows++;
+					}
+					tx.commit();
+				} finally {
+					session.close();
 				}
 				fetchCountOfRows();
 			}

@@ -20,6 +20,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -76,6 +77,7 @@ class ContractUpdaterTest {
 		onFx(() -> {
 			updater = new ContractUpdater();
 			updater.setSessionfactory(TestSupport.sessionFactory());
+			updater.setDataSource(TestSupport.dataSource());
 			stage = new Stage();
 			updater.start(stage);
 			return null;
@@ -250,6 +252,43 @@ class ContractUpdaterTest {
 		assertEquals(List.of("1004", "1333", "1594", "3045"), enabled());
 	}
 
+	private static int connections() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/algo?useSSL=false", "root", "DB_PASSWORD");
+				ResultSet rs = con.createStatement().executeQuery("show status like 'Threads_connected'")) {
+			rs.next();
+			return rs.getInt(2);
+		}
+	}
+
+	@Test
+	void searchesThatAppendSecuritiesGiveTheirConnectionsBack() throws Exception {
+		int before = connections();
+		Path symbols = Files.write(dir.resolve("symbols.txt"), List.of("SBIN"));
+		TextField path = onFx(() -> (TextField) ((HBox) button("Reset All Fields").getParent()).getChildren().get(2));
+		onFx(() -> {
+			path.setText(symbols.toString());
+			return null;
+		});
+		search("", "", null, "", "");
+		waitForRows(List.of("EQ SBIN    true", "FUTSTK SBIN 27/Jul/2017 XX 0 true"));
+		onFx(() -> {
+			path.setText("");
+			button("Search Enabled Contracts and Securities").fire();
+			return null;
+		});
+		waitForRows(List.of("EQ SBIN    true", "FUTSTK SBIN 27/Jul/2017 XX 0 true", "OPTIDX BANKNIFTY 06/Jul/2017 CE 21000 true"));
+		search("FUTSTK+EQUITY", "INFY", null, "", "");
+		waitForRows(List.of("EQ INFY    false", "FUTSTK INFY 27/Jul/2017 XX 0 false"));
+
+		waitUntil("the connections given back", () -> {
+			try {
+				return connections() <= before;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
 	@Test
 	void resetClearsEveryField() throws Exception {
 		List<Node> bar = searchBar();
@@ -301,5 +340,16 @@ class ContractUpdaterTest {
 			rs.next();
 			assertEquals("45000 1 45000 1 " + JUL27, rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5));
 		}
+
+		// a large file that isn't a contract file is refused with an alert
+		byte[] junk = new byte[9 * 1024 * 1024];
+		Arrays.fill(junk, (byte) 'x');
+		Path bad = Files.write(dir.resolve("bad_contract.txt"), junk);
+		onFx(() -> {
+			path.setText(bad.toString());
+			return null;
+		});
+		laterOnFx(() -> button("Save Contract File").fire());
+		pressOk("ERROR");
 	}
 }
