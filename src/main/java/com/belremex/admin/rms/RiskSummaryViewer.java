@@ -435,7 +435,7 @@ public class RiskSummaryViewer extends Application {
 
 		// Risk Aggregator initialisation
 		riskAggregator = new RiskAggregator();
-		riskAggregator.init1();
+		riskAggregator.init();
 
 		// Property Set to connect JMX
 		System.setProperty("JMX_IP", "localhost");
@@ -631,7 +631,7 @@ public class RiskSummaryViewer extends Application {
 		loadbtn.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
-				riskAggregator.asyncInitialize1();
+				riskAggregator.asyncInitialize();
 
 			}
 		});

@@ -31,7 +31,7 @@ public class RiskAggregator {
 	private volatile MBeanServerConnection connection;
 	private Map<String, ObjectName> userServers = new HashMap<String, ObjectName>();
 
-	public void init1() {
+	public void init() {
 		connection = null;
 		userServers.clear();
 	}
@@ -40,7 +40,7 @@ public class RiskAggregator {
 	 * Connects off the calling thread to the JMX server at the host in JMX_IP and the port in
 	 * JMX_PORT.
 	 */
-	public void asyncInitialize1() {
+	public void asyncInitialize() {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				String url = "service:jmx:rmi:///jndi/rmi://" + System.getProperty("JMX_IP") + ":"
