@@ -186,7 +186,7 @@ public class BhavcopyUploader {
 	/*
 	 * Creates a criteria using list of bhavcopy objects.
 	 */
-	private Criteria createCrieteria(Session session, List<Bhavcopy> bhavList, Class<Bhavcopy> _classZ) {
+	private Criteria createCrieteria(Session session, List<Bhavcopy> bhavList, Class<Bhavcopy> entityClass) {
 		Criteria criteria = null;
 		Collection<Date> bhavDates = new ArrayList<Date>();
 		Collection<String> instrumentNames = new ArrayList<String>();
@@ -198,7 +198,7 @@ public class BhavcopyUploader {
 		// Any exception here is only printed. The criteria returned may then be null or carry only
 		// some restrictions.
 		try {
-			criteria = session.createCriteria(_classZ);
+			criteria = session.createCriteria(entityClass);
 
 			for (Bhavcopy obj : bhavList) {
 				bhavDates.add(obj.getBhavDate());

@@ -16,7 +16,7 @@ import javafx.stage.Stage;
  */
 public class GetData extends Application {
 	
-	private final GridBoxView gird = new GridBoxView();	
+	private final GridBoxView gridBoxView = new GridBoxView();	
 	private String directoryPath = "D:\\TradeSheet.xlsx";
 	
 	public static void main(String[] args) {
@@ -24,7 +24,7 @@ public class GetData extends Application {
 	}
 
 	@Override
-	public void start(Stage Stage) throws Exception {
+	public void start(Stage primaryStage) throws Exception {
 		
 		GridPane grid = new GridPane();
 		grid.setHgap(10);

@@ -113,8 +113,8 @@ public class Trade {
 	public Double getGamma() {
 		return Gamma.get();
 	}
-	public void setGamma(Double GAmma) {
-		this.Gamma = new SimpleDoubleProperty(GAmma);
+	public void setGamma(Double gamma) {
+		this.Gamma = new SimpleDoubleProperty(gamma);
 	}
 	public Integer getVega() {
 		return Vega.get();
