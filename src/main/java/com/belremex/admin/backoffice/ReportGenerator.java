@@ -109,7 +109,7 @@ public class ReportGenerator {
 				int token=Integer.parseInt(t2);
 				String check=String.valueOf(token);
 				// Uses the first contract found for the token; an empty result throws.
-				Contract cn = (Contract) contractProvider.searchContractByToken(token).get(0);
+				Contract cn = contractProvider.searchContractByToken(token).get(0);
 				// The call order here is the column order of the output line.
 				printWithRightPad(print,ex.getExecId(), 9);
 				printWithComma(print,Fixed.get(0)); 
@@ -212,7 +212,7 @@ public class ReportGenerator {
 			
 			String sp=price;
 		    Float csp=Float.parseFloat(sp);
-		    csp=csp/(float)100;
+		    csp=csp/100;
 		    DecimalFormat df = new DecimalFormat(".00");
 	
 	        df.setMaximumFractionDigits(2);

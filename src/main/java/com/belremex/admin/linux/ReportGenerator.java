@@ -118,7 +118,7 @@ public class ReportGenerator {
 				String.valueOf(token);
 
 				// An empty search result throws here and likewise ends the report.
-				Contract cn = (Contract) contractProvider.searchContractByToken(token).get(0);
+				Contract cn = contractProvider.searchContractByToken(token).get(0);
 				
 				printWithRightPad(print, ex.getExecId(), 9);
 				printWithComma(print,Fixed.get(0));					//for 11, comma is added inside printWithComma

@@ -67,7 +67,7 @@ public class RiskSummaryViewer extends Application {
 	/**
 	 * Hidden parent of the user rows and the Total row. Its own Trade value is never shown.
 	 */
-	final TreeItem<Trade> root = new TreeItem<Trade>(new Trade("S314","TraderS126", "Ratio", 0,100, 0, 0, (double) 0, 0, 0,0,0,0,0,0));
+	final TreeItem<Trade> root = new TreeItem<Trade>(new Trade("S314","TraderS126", "Ratio", 0,100, 0, 0, 0.0, 0, 0,0,0,0,0,0));
 	private final HBox hbox = new HBox();
 	private final RmsTableView rmsTable = new RmsTableView();
 	private final HBox filterHbox = new HBox();
@@ -239,7 +239,7 @@ public class RiskSummaryViewer extends Application {
 					}
 				}else if(usergamma instanceof Integer) {
 					int ugamma = (int) usergamma;
-					int roundGamma = (int) Math.round(ugamma);
+					int roundGamma = Math.round(ugamma);
 					DecimalFormat format = new DecimalFormat("#0.##");
 					String ratioStr = format.format(roundGamma);
 					try {
