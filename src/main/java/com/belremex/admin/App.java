@@ -260,7 +260,7 @@ public class App
 		
 		// Uses the yyyy-MM-dd form, unlike the yyyyMMdd used in the zip name. The first file
 		// containing it in listing order wins.
-		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());;
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		
 		try {
 			

@@ -249,7 +249,7 @@ public class LogsGenerator
 		Path todaysLogFile = null;
 		
 		// The first file whose name contains today's yyyy-MM-dd wins.
-		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());;
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		
 		try {
 			

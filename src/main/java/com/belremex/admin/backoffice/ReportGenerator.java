@@ -107,7 +107,6 @@ public class ReportGenerator {
 				String[] t1=symbol.split("-");
 				String t2=t1[1];
 				int token=Integer.parseInt(t2);
-				String check=String.valueOf(token);
 				// Uses the first contract found for the token; an empty result throws.
 				Contract cn = contractProvider.searchContractByToken(token).get(0);
 				// The call order here is the column order of the output line.
@@ -174,8 +173,7 @@ public class ReportGenerator {
 	private void printWithSplitUsedID(BufferedWriter writer,String ServerID, int fixedLength) throws Exception {
 		// For example "Test.EB.FO_Server16_9" becomes "FO_Server16_9", then "S16" and "09", giving
 		// "S1609".
-		String test=ServerID;
-		String[] t1=test.split(Pattern.quote("."));
+		String[] t1=ServerID.split(Pattern.quote("."));
 		String tt1=t1[2];
 		String[] t2=tt1.split("_");
 		String serverNamePrefix=t2[1];
@@ -210,8 +208,7 @@ public class ReportGenerator {
 	 */
 	private void printdecinalStrikePrice(BufferedWriter writer, String price) throws Exception {
 			
-			String sp=price;
-		    Float csp=Float.parseFloat(sp);
+		    Float csp=Float.parseFloat(price);
 		    csp=csp/100;
 		    DecimalFormat df = new DecimalFormat(".00");
 	
@@ -274,14 +271,12 @@ public class ReportGenerator {
 	
 	// expiry is given in seconds since 1 Jan 1980
 	private void printWithExpiryDate(BufferedWriter writer,int date) throws Exception {
-		    int inputdata=date;
 		    // clear() removes the current time of day, so the result counts from midnight in the
 		    // default time zone.
 		    Calendar calendar = Calendar.getInstance();
 		    calendar.clear();
-		    calendar.set(1980, 0, 1);
-			calendar.add(Calendar.SECOND, inputdata);
-			Date d1=calendar.getTime();
+		    calendar.set(1980, Calendar.JANUARY, 1);
+			calendar.add(Calendar.SECOND, date);
 			DateFormat sdf = new SimpleDateFormat("ddMMMyyyy");
 			writer.write(sdf.format(calendar.getTime()));
 		    writer.write(",");

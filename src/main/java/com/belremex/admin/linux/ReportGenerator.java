@@ -115,7 +115,6 @@ public class ReportGenerator {
 				String[] t1 = symbol.split("-");
 				String t2 = t1[1];
 				int token = Integer.parseInt(t2);
-				String.valueOf(token);
 
 				// An empty search result throws here and likewise ends the report.
 				Contract cn = contractProvider.searchContractByToken(token).get(0);
@@ -190,10 +189,8 @@ public class ReportGenerator {
 	 */
 	private void printWithSplitUsedID(BufferedWriter writer, String ServerID, int fixedLength) throws Exception{
 		
-		String test = ServerID;
-		
 		// split takes a regex, and a bare "." would match every character.
-		String[] t1 = test.split(Pattern.quote("."));
+		String[] t1 = ServerID.split(Pattern.quote("."));
 		
 		String tt1 = t1[2];
 		
@@ -235,8 +232,7 @@ public class ReportGenerator {
 	 */
 	private void printdecinalStrikePrice(BufferedWriter writer, String price) throws Exception {
 			
-			String sp = price;
-			Float csp = Float.parseFloat(sp);
+			Float csp = Float.parseFloat(price);
 			csp = csp/100;
 			
 			DecimalFormat df = new DecimalFormat(".00");
@@ -298,17 +294,12 @@ public class ReportGenerator {
 	 */
 	private void printWithExpiryDate(BufferedWriter writer, int date) throws Exception {
 		
-		int inputdata = date;
-	
 		// Expiry is stored as seconds since 1 Jan 1980
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(1980, 0, 1);
+		calendar.set(1980, Calendar.JANUARY, 1);
 	
-		calendar.add(Calendar.SECOND, inputdata);
-	
-		calendar.getTime();
-
+		calendar.add(Calendar.SECOND, date);
 
 		DateFormat sdf = new SimpleDateFormat("ddMMMyyyy");
 

@@ -38,14 +38,14 @@ public class GridBoxView {
 		Label uIdLbl = new Label("UserId :");
 		grid.add(uIdLbl, 0, 1);
 
-		javafx.scene.text.Text useridText = new javafx.scene.text.Text(user);
+		Text useridText = new Text(user);
 		useridText.setId("style-text");
 		grid.add(useridText, 1, 1);
 
 		Label tNameLbl = new Label("Trader Name :");
 		grid.add(tNameLbl, 0, 2);
 
-		javafx.scene.text.Text traderNameText = new javafx.scene.text.Text(trader);
+		Text traderNameText = new Text(trader);
 		traderNameText.setId("style-text");
 		grid.add(traderNameText, 1, 2);
 

@@ -963,7 +963,7 @@ public class RiskSummaryViewer extends Application {
 							// The entered margin is scaled by 100000, so typing 5 sends 500000.0.
 							riskAggregator.updateNetPositionLimit(userId, newNetPositionLimit * 100000.0);
 						} catch (NullPointerException | NumberFormatException e2) {
-							e2.printStackTrace();;
+							e2.printStackTrace();
 						}
 					}
 					final String changeAllmtmLimitvalue = changeAllmtmLimit.getText();
@@ -972,7 +972,7 @@ public class RiskSummaryViewer extends Application {
 							double newmtmLimit = Double.parseDouble(changeAllmtmLimitvalue);
 							riskAggregator.updateMtMLimit(userId, newmtmLimit);
 						} catch (NullPointerException | NumberFormatException e2) {
-							e2.printStackTrace();;
+							e2.printStackTrace();
 						}
 					}
 					
