@@ -19,7 +19,6 @@ import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
-import javafx.scene.Group;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Alert.AlertType;
@@ -273,11 +272,7 @@ public class RiskSummaryViewer extends Application {
 			totaltheta += Theta;
 			totalmtmlimit += MTMLimit;
 			}
-			int sumCM = totalCmargin;
-			int sumML = totalMarginlimit;
-			int sumTMTM = totalMTM;
 			double sumG = 0;
-			int sumDelta = totaldelta;
 			Object totalvaule = totalgamma;
 			// The total is rounded again after summing the rounded per-row values. For example,
 			// 3.0 plus -2.0 gives 1.0.
@@ -301,9 +296,6 @@ public class RiskSummaryViewer extends Application {
 					log.error("totalGamma is Integer", ex);
 				}
 			}
-			int sumVega = totalvega;
-			int sumTheta = totaltheta;
-			int sumMTMLimit = totalmtmlimit;
 
 			// Refresh RiskSummaryViewer screen
 			
@@ -317,9 +309,9 @@ public class RiskSummaryViewer extends Application {
 
 					// The strategy "Total" is what the sort policy and the row factory look for.
 					// The limit fields stay 0 for this row.
-					totalTrade = new Trade("::", " ", "Total", sumCM,
-							sumML, sumTMTM, sumDelta, sumG,
-							sumVega, sumTheta, sumMTMLimit, 0,0,0,0);
+					totalTrade = new Trade("::", " ", "Total", totalCmargin,
+							totalMarginlimit, totalMTM, totaldelta, sumG,
+							totalvega, totaltheta, totalmtmlimit, 0,0,0,0);
 					TreeItem<Trade> node = new TreeItem<>(totalTrade);
 					root.getChildren().add(node);
 					userIdTradeMap.put("Total", totalTrade);
@@ -327,14 +319,14 @@ public class RiskSummaryViewer extends Application {
 
 				} else {
 
-					totalTrade.setCurrentmargin(sumCM);
-					totalTrade.setMarginLimit( sumML);
-					totalTrade.setTotalmtm( sumTMTM);
-					totalTrade.setDelta( sumDelta);
+					totalTrade.setCurrentmargin(totalCmargin);
+					totalTrade.setMarginLimit( totalMarginlimit);
+					totalTrade.setTotalmtm( totalMTM);
+					totalTrade.setDelta( totaldelta);
 					totalTrade.setGamma( sumG);
-					totalTrade.setVega(sumVega);
-					totalTrade.setTheta( sumTheta);
-					totalTrade.setMtmlimit(sumMTMLimit);
+					totalTrade.setVega(totalvega);
+					totalTrade.setTheta( totaltheta);
+					totalTrade.setMtmlimit(totalmtmlimit);
 				
 			}
 
@@ -465,7 +457,6 @@ public class RiskSummaryViewer extends Application {
 											public void run() {
 												try {
 													treetableView.getSelectionModel().select(currentSelection);
-													treetableView.getSelectionModel().selectedIndexProperty().get();
 
 												} catch (Exception e) {
 													log.error("Problem retrieving Selection Row:",e);
@@ -529,9 +520,8 @@ public class RiskSummaryViewer extends Application {
 							secondStage.close();
 						}
 					});
-					final String Id = user;
 					gridboxview.Gridview(user, traderName, strategyName, grid, marginLimit, mtmLimit, orderValueLimit,
-							quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, Id, secondStage, riskAggregator);
+							quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, user, secondStage, riskAggregator);
 				} catch (NullPointerException e) {
 					log.error("Error Row Selection Updated Data: ", e);
 				}
@@ -615,9 +605,8 @@ public class RiskSummaryViewer extends Application {
 						final TextField quantityLimitTextBox = new TextField(quantityValueLimit);
 						grid.add(quantityLimitTextBox, 1, 8);
 
-						final String Id = user;
 						gridboxview.Gridview(user, traderName, strategyName, grid, marginLimit, mtmLimit,
-								orderValueLimit, quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, Id,
+								orderValueLimit, quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, user,
 								secondStage, riskAggregator);
 					} catch (NullPointerException e) {
 						log.error("Error Row Selection Updated Data: ", e);
@@ -680,9 +669,8 @@ public class RiskSummaryViewer extends Application {
 									secondStage.close();
 								}
 							});
-							final String Id = user;
 							gridboxview.Gridview(user, traderName, strategyName, grid, marginLimit, mtmLimit,
-									orderValueLimit, quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, Id,
+									orderValueLimit, quantityValueLimit, ratioMaxLimit, totalDeltaMaxLimit, user,
 									secondStage, riskAggregator);
 							
 						} else {
@@ -749,7 +737,6 @@ public class RiskSummaryViewer extends Application {
 		stakepane.getChildren().addAll(vbox);
 		primaryStage.setScene(new Scene(stakepane, 1200, 700));
 
-		new Scene(new Group());
 		final File firstcss = new File("resources/Stakepane.css");
 		stakepane.getStylesheets().add("file:///" + firstcss.getAbsolutePath().replace("\\", "/"));
 		primaryStage.getIcons().add(icon);

@@ -444,7 +444,6 @@ public class ContractUpdater extends Application {
 		Button enabledSearchButton = createEnabledSearchButton();
 		HBox hb2 = new HBox(enabledSearchButton, browseSymbolsFileButton, symbolfilePathText, resetButton);
 		hb2.setSpacing(10);
-		hb2.getChildren().addAll();
 
 		Button saveButton = createSaveButton();
 
